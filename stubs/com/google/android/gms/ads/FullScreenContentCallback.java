@@ -1,0 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK, written for this app's calls: no ads are fetched or shown. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {}
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
+}
