@@ -2,8 +2,6 @@ package com.SelroRex.CLAYmANOFFicial;
 
 import android.webkit.WebResourceResponse;
 
-import java.io.ByteArrayOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +19,10 @@ public class Launch {
         Page page = new Page();
         String url = shadowOf(page.web).getLastLoadedUrl();
         WebResourceResponse served = page.serve(url);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        served.getData().transferTo(body);
         System.out.println("loaded " + url);
         System.out.println("served " + served.getStatusCode() + " " + served.getReasonPhrase() + " "
             + served.getMimeType() + " " + served.getResponseHeaders());
-        System.out.println(body);
+        System.out.println(new String(served.getData().readAllBytes()));
         for (String item : System.getProperty("calls", "").split(";")) {
             if (item.isBlank()) continue;
             String[] call = item.trim().split(" ", 3);

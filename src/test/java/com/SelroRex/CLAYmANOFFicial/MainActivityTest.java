@@ -54,8 +54,9 @@ public class MainActivityTest {
     }
 
     private static void assertReady(Page page, boolean interstitial, boolean rewarded) throws Exception {
-        assertEquals(interstitial, page.state().getBoolean("interstitialReady"));
-        assertEquals(rewarded, page.state().getBoolean("rewardedReady"));
+        JSONObject state = page.state();
+        assertEquals(interstitial, state.getBoolean("interstitialReady"));
+        assertEquals(rewarded, state.getBoolean("rewardedReady"));
     }
 
     @Test
